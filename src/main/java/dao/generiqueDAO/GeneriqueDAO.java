@@ -194,7 +194,7 @@ public class GeneriqueDAO{
                     }
                 }else{
 
-                    sql.append(method.getName().substring(3).toLowerCase());
+                    sql.append(getNomColonne(fieldDuMethode));
 
                     sql.append("=?");
                     parametres.add(method.invoke(objet));
@@ -322,7 +322,7 @@ public class GeneriqueDAO{
                     String nomClasseID = fieldID.getType().getSimpleName();
 
                     Method methodsSetFkClasse = objetFk.getClass().getDeclaredMethod(nomMethodeSet, fieldID.getType());
-                    Method methodResultSetFkClasse = nomClasseID.equalsIgnoreCase("integer") ? ResultSet.class.getDeclaredMethod("getInt", String.class) : ResultSet.class.getDeclaredMethod("get" + nomClasseID, String.class);
+                    Method methodResultSetFkClasse = nomClasseID.equalsIgnoreCase("integer") ? ResultSet.class.getDeclaredMethod("getInt", String.class) : ResultSet.class.getDeclaredMethod("get" + changeFirstAName(nomClasseID), String.class);
 
                         // on reccupere le references dans l'annotation foreign key
                     String reference = getReferencesForeingKey(foreignKey);
@@ -400,7 +400,7 @@ public class GeneriqueDAO{
 
                 while (numChampTable<repertoireChampBD.length)
                 {
-                    if (nomCol.equals(repertoireChampBD[numChampTable]))
+                    if (nomCol.equalsIgnoreCase(repertoireChampBD[numChampTable]))
                     {
                         String nomFk = field.getName();
 
@@ -414,7 +414,7 @@ public class GeneriqueDAO{
                             String nomClasseID = fieldID.getType().getSimpleName();
 
                             Method methodsSetFkClasse = objetFk.getClass().getDeclaredMethod(nomMethodeSet, fieldID.getType());
-                            Method methodResultSetFkClasse = nomClasseID.equalsIgnoreCase("integer") ? ResultSet.class.getDeclaredMethod("getInt", String.class) : ResultSet.class.getDeclaredMethod("get" + nomClasseID, String.class);
+                            Method methodResultSetFkClasse = nomClasseID.equalsIgnoreCase("integer") ? ResultSet.class.getDeclaredMethod("getInt", String.class) : ResultSet.class.getDeclaredMethod("get" + changeFirstAName(nomClasseID), String.class);
 
                             // on reccupere le references dans l'annotation foreign key
                             String reference = getReferencesForeingKey(foreignKey);
