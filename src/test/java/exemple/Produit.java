@@ -2,6 +2,7 @@ package exemple;
 
 import dao.annotations.Colonne;
 import dao.annotations.ForeignKey;
+import dao.annotations.ForeignType;
 import dao.annotations.PrimaryKey;
 import dao.annotations.Table;
 
@@ -23,7 +24,7 @@ public class Produit{
     private int quantite;
 
     @Colonne
-    @ForeignKey(references="idcategorie")
+    @ForeignKey(references="idcategorie", foreignType=ForeignType.ManyToOne)
     private Categorie categorie;
 
     public Produit(){

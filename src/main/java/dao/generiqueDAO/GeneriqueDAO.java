@@ -63,6 +63,7 @@ public class GeneriqueDAO{
         String vrequit="";
         for(Field attribut: obj.getClass().getDeclaredFields()){
             Colonne colonne=(Colonne) attribut.getAnnotation(Colonne.class);
+            if (colonne == null) continue;
             if (!colonne.name().equals("") && colonne.name().equals(nomColonnes)) {
                 vrequit= attribut.getName();
             }
@@ -79,6 +80,7 @@ public class GeneriqueDAO{
         
         for (Field field : fields) {
             Colonne colonne = field.getAnnotation(Colonne.class);
+            if (colonne == null) continue;
             nomColonne = GeneriqueDAO.getNomColonne(field, colonne);
 
             PrimaryKey annotation = field.getAnnotation(PrimaryKey.class);
@@ -106,14 +108,14 @@ public class GeneriqueDAO{
 
     public static String construirePK(Connection con,Object objet) throws Exception{
         String constructPk = "";
-        Statement statement = con.createStatement();
-        String requetePk = "select "+getFonction(objet);
-        System.out.println(requetePk);
-        ResultSet resultSet = statement.executeQuery(requetePk);
-        while (resultSet.next()) { 
-            constructPk = resultSet.getString(1);
+        try (Statement statement = con.createStatement()) {
+            String requetePk = "select "+getFonction(objet);
+            System.out.println(requetePk);
+            ResultSet resultSet = statement.executeQuery(requetePk);
+            while (resultSet.next()) { 
+                constructPk = resultSet.getString(1);
+            }
         }
-        statement.close();
         return constructPk;/* ma PK construite*/
     }
 
@@ -136,10 +138,10 @@ public class GeneriqueDAO{
         String sql = "delete from " + getNomTable(objet) + " where " + getNamePrimaryKey(objet) + " = ?";
 
         System.out.println(sql);
-        PreparedStatement statement = con.prepareStatement(sql);
-        statement.setObject(1, idValeur);
-        statement.executeUpdate();
-        statement.close();
+        try (PreparedStatement statement = con.prepareStatement(sql)) {
+            statement.setObject(1, idValeur);
+            statement.executeUpdate();
+        }
     }
 
     public static void updateById(Connection con, Object objet) throws Exception{
@@ -210,10 +212,10 @@ public class GeneriqueDAO{
         parametres.add(idValeur);
 
         System.out.println(sql);
-        PreparedStatement statement = con.prepareStatement(String.valueOf(sql));
-        setParametres(statement, parametres);
-        statement.executeUpdate();
-        statement.close();
+        try (PreparedStatement statement = con.prepareStatement(String.valueOf(sql))) {
+            setParametres(statement, parametres);
+            statement.executeUpdate();
+        }
     } 
 
     public static void insert (Connection con,Object entite) throws Exception {
@@ -269,10 +271,10 @@ public class GeneriqueDAO{
         sql.append(colonnes).append(") values(").append(valeurs).append(")");
 
         System.out.println(sql);
-        PreparedStatement statement = con.prepareStatement(String.valueOf(sql));
-        setParametres(statement, parametres);
-        statement.executeUpdate();
-        statement.close();
+        try (PreparedStatement statement = con.prepareStatement(String.valueOf(sql))) {
+            setParametres(statement, parametres);
+            statement.executeUpdate();
+        }
     }
 
     private static void setParametres(PreparedStatement statement, List<Object> parametres) throws SQLException{
@@ -330,10 +332,10 @@ public class GeneriqueDAO{
                     methodsSetFkClasse.invoke(objetFk, methodResultSetFkClasse.invoke(resultats, reference));
 
                         // ----------------------- liste enfant -------------------------
-                    List<?> listeFk = list(con, objetFk, "", "");
+                    List<?> listeFk = (resultats.getObject(reference) == null) ? new ArrayList<>() : list(con, objetFk, "", "");
                     Object valeurFk = null;
 
-                    if (foreignKey.foreignType().toString().startsWith("One")) {
+                    if (foreignKey.foreignType().toString().endsWith("One")) {
                             valeurFk = (listeFk.size() > 0) ? listeFk.get(0) : null;
                     } else {
                         valeurFk = listeFk;   
@@ -388,6 +390,7 @@ public class GeneriqueDAO{
             // dans le constructeur du classe(objet) il y a aucun parametre
             objet = classe.getConstructor().newInstance();
             for (Field field : listefield) {
+                if (field.getAnnotation(Colonne.class) == null) continue;
 
                 String nomCol = getNomColonne(field);
                 int numChampTable=0;
@@ -422,10 +425,10 @@ public class GeneriqueDAO{
                             methodsSetFkClasse.invoke(objetFk, methodResultSetFkClasse.invoke(resultats, reference));
 
                             // ----------------------- liste enfant -------------------------
-                            List<?> listeFk = list(con, objetFk, "", "");
+                            List<?> listeFk = (resultats.getObject(reference) == null) ? new ArrayList<>() : list(con, objetFk, "", "");
                             Object valeurFk = null;
 
-                            if (foreignKey.foreignType().toString().startsWith("One")) {
+                            if (foreignKey.foreignType().toString().endsWith("One")) {
                                 valeurFk = (listeFk.size() > 0) ? listeFk.get(0) : null;
                             } else {
                                 valeurFk = listeFk;   
@@ -533,6 +536,9 @@ public class GeneriqueDAO{
 
         if (sql.toString().split(" ")[sql.toString().split(" ").length - 1].equals("and")) 
             sql.delete(sql.lastIndexOf("and"), sql.length());
+
+        if (sql.toString().endsWith(" where ")) 
+            sql.delete(sql.lastIndexOf(" where "), sql.length());
 
         if(!orderAndGroub.equals(""))
             sql.append(" " + orderAndGroub);

@@ -4,8 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dao.annotations.Colonne;
 import dao.annotations.ForeignKey;
 import dao.annotations.PrimaryKey;
+import dao.annotations.Table;
 import exemple.Categorie;
 import exemple.Exemple;
 import exemple.Produit;
@@ -29,6 +31,24 @@ class GeneriqueDAOTest{
     static class SansCle{
         @ForeignKey
         Categorie categorie;
+    }
+
+    // un champ sans @Colonne avant la cle : ce n'est pas une colonne
+    @Table(name="categorie")
+    public static class CategorieSansNom{
+        String nom;
+
+        @PrimaryKey
+        @Colonne
+        int idCategorie;
+
+        public int getIdCategorie(){
+            return idCategorie;
+        }
+
+        public void setIdCategorie(int idCategorie){
+            this.idCategorie = idCategorie;
+        }
     }
 
     @BeforeEach
@@ -94,13 +114,19 @@ class GeneriqueDAOTest{
         filtre.setCategorie(new Categorie(1));
         assertEquals("[Produit(PRD0003, Eau, 1.5, 10, Categorie(1, Boisson)), Produit(PRD0001, Jus, 3.0, 10, Categorie(1, Boisson))]",
                 GeneriqueDAO.list(con, filtre, "prix_unitaire > 0.6", "order by nom").toString());
+        // sans categorie, la foreign key reste vide
+        GeneriqueDAO.insert(con, new Produit("PRD9", "Sel", 0, 0, null));
+        assertEquals("[Produit(PRD9, Sel, 0.0, 0, null)]", GeneriqueDAO.list(con, new Produit(), "idcategorie is null", "").toString());
     }
 
     @Test
     void listDepuisUneRequete() throws Exception{
         inserer("Eau", 1.5, 10, 2);
+        GeneriqueDAO.insert(con, new Produit("PRD9", "Sel", 0, 0, null));
         assertEquals("[Categorie(2, Fruit), Categorie(1, Boisson)]", GeneriqueDAO.list(new Categorie(), "select * from categorie order by nom desc", con).toString());
-        assertEquals("[Produit(PRD0001, Eau, 1.5, 10, Categorie(2, Fruit))]", GeneriqueDAO.list(new Produit(), "select * from produit", con).toString());
+        assertEquals("[Produit(PRD0001, Eau, 1.5, 10, Categorie(2, Fruit)), Produit(PRD9, Sel, 0.0, 0, null)]",
+                GeneriqueDAO.list(new Produit(), "select * from produit order by idproduit", con).toString());
+        assertEquals(2, GeneriqueDAO.list(new CategorieSansNom(), "select * from categorie", con).size());
     }
 
     @Test
@@ -137,6 +163,8 @@ class GeneriqueDAOTest{
         assertEquals("idproduit", GeneriqueDAO.getNamePrimaryKey(new Produit()));
         assertEquals("prixUnitaire", GeneriqueDAO.getNomColonne(new Produit(), "prix_unitaire"));
         assertEquals("idCategorie", GeneriqueDAO.getNomColonne(new Categorie(), "idcategorie"));
+        assertEquals("idCategorie", GeneriqueDAO.getNamePrimaryKey(new CategorieSansNom()));
+        assertEquals("idCategorie", GeneriqueDAO.getNomColonne(new CategorieSansNom(), "idcategorie"));
         ForeignKey sansReferences = SansCle.class.getDeclaredField("categorie").getAnnotation(ForeignKey.class);
         assertThrows(Exception.class, () -> GeneriqueDAO.getReferencesForeingKey(sansReferences));
         assertThrows(Exception.class, () -> GeneriqueDAO.getFieldPrimaryKey(new SansCle(), "categorie"));
