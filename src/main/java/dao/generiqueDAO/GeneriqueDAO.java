@@ -60,18 +60,18 @@ public class GeneriqueDAO{
     }
 
     public static String getNomColonne(Object obj,String nomColonnes){
-        String vrequit="";
+        String nomAttribut="";
         for(Field attribut: obj.getClass().getDeclaredFields()){
             Colonne colonne=(Colonne) attribut.getAnnotation(Colonne.class);
             if (colonne == null) continue;
             if (!colonne.name().equals("") && colonne.name().equals(nomColonnes)) {
-                vrequit= attribut.getName();
+                nomAttribut= attribut.getName();
             }
             else if(colonne.name().equals("") && attribut.getName().toLowerCase().equals(nomColonnes)) {
-                vrequit= attribut.getName();
+                nomAttribut= attribut.getName();
             }
         }
-        return vrequit;
+        return nomAttribut;
     }
 
     public static String getNamePrimaryKey(Object obj) {
@@ -362,12 +362,12 @@ public class GeneriqueDAO{
     }
 
     public static String[] getColumns(ResultSet resultats) throws Exception{
-        ResultSetMetaData vresultatSetMetadata = resultats.getMetaData();
-        int nbColonnes = vresultatSetMetadata.getColumnCount();
+        ResultSetMetaData resultatSetMetadata = resultats.getMetaData();
+        int nbColonnes = resultatSetMetadata.getColumnCount();
         // liste des colonnes
         String[] colonnes = new String[nbColonnes];
         for (int i=1;i<=nbColonnes;i=i+1) {
-            colonnes[i-1] = vresultatSetMetadata.getColumnName(i);
+            colonnes[i-1] = resultatSetMetadata.getColumnName(i);
         }
         return colonnes;
     }
@@ -574,7 +574,7 @@ public class GeneriqueDAO{
         try {
             Method method;
             boolean isPrimitive;
-            List<Method> listeHetra = new ArrayList<>();
+            List<Method> listeMethodeNonNull = new ArrayList<>();
 
             List<Method> listeMethode = GeneriqueDAO.getMethodsSetOrGet(object, "get");
 
@@ -587,19 +587,19 @@ public class GeneriqueDAO{
                 if((isPrimitive || method.invoke(object) != null)){
 
                     if((!isPrimitive && method.getReturnType().getName().equals("java.lang.String")) && (!method.invoke(object).equals(""))){
-                        listeHetra.add(method);
+                        listeMethodeNonNull.add(method);
                     }else if(method.getReturnType().getName().equals("int") && (!method.invoke(object).equals(0))){
-                        listeHetra.add(method);
+                        listeMethodeNonNull.add(method);
                     }else if(method.getReturnType().getName().equals("double") && (!method.invoke(object).equals(0.0))){
-                        listeHetra.add(method);
+                        listeMethodeNonNull.add(method);
                     }else if(!method.getReturnType().getName().equals("java.lang.String") && (!method.getReturnType().getName().equals("double") && !method.getReturnType().getName().equals("int"))){
-                        listeHetra.add(method);
+                        listeMethodeNonNull.add(method);
                     }
                         
                 }
             }
 
-            return listeHetra; 
+            return listeMethodeNonNull; 
         } catch (Exception e) {
             e.printStackTrace();
             throw e;
@@ -615,12 +615,12 @@ public class GeneriqueDAO{
             /*boucle for a tous les colonnes */
             while(objectClass != null){
 
-                for(Field ClassField :objectClass.getDeclaredFields()){
+                for(Field classField :objectClass.getDeclaredFields()){
 
-                    if(ClassField.getAnnotation(Colonne.class) != null){
-                        String nomMethode = prefixe + changeFirstAName(ClassField.getName());
+                    if(classField.getAnnotation(Colonne.class) != null){
+                        String nomMethode = prefixe + changeFirstAName(classField.getName());
                         if(prefixe.equals("set")){
-                            listeMethode.add(objectClass.getDeclaredMethod(nomMethode, ClassField.getType()));
+                            listeMethode.add(objectClass.getDeclaredMethod(nomMethode, classField.getType()));
                         }else{
                             listeMethode.add(objectClass.getDeclaredMethod(nomMethode));
                         } 
@@ -631,9 +631,9 @@ public class GeneriqueDAO{
                 objectClass=superClass;
             }
             return listeMethode; 
-        } catch (NoSuchMethodException vError) {
-            vError.printStackTrace();
-            throw vError;
+        } catch (NoSuchMethodException e) {
+            e.printStackTrace();
+            throw e;
         } 
     }
 }
