@@ -62,7 +62,7 @@ public class GeneriqueDAO{
     public static String getNomColonne(Object obj,String nomColonnes){
         String nomAttribut="";
         for(Field attribut: obj.getClass().getDeclaredFields()){
-            Colonne colonne=(Colonne) attribut.getAnnotation(Colonne.class);
+            Colonne colonne=attribut.getAnnotation(Colonne.class);
             if (colonne == null) continue;
             if (!colonne.name().equals("") && colonne.name().equals(nomColonnes)) {
                 nomAttribut= attribut.getName();
@@ -346,7 +346,7 @@ public class GeneriqueDAO{
                 }
                 else {
                     String nomCol = getNomColonne(fieldDuMethode);
-                    String classe_statment = ((Method) methodsGet.get(i)).getReturnType().getSimpleName().substring(0, 1).toUpperCase() + ((Method) methodsGet.get(i)).getReturnType().getSimpleName().substring(1);
+                    String classe_statment = methodsGet.get(i).getReturnType().getSimpleName().substring(0, 1).toUpperCase() + methodsGet.get(i).getReturnType().getSimpleName().substring(1);
                     Method methode_statment = (classe_statment.equalsIgnoreCase("integer")) ?
                             ResultSet.class.getDeclaredMethod("getInt", String.class) : ResultSet.class.getDeclaredMethod("get" + classe_statment, String.class);
 
@@ -609,7 +609,6 @@ public class GeneriqueDAO{
     public static final List<Method> getMethodsSetOrGet(Object object, String prefixe)throws NoSuchMethodException {
         try {
             Class objectClass = object.getClass();
-            Class superClass;
             List<Method> listeMethode = new ArrayList<>();
             
             /*boucle for a tous les colonnes */
@@ -627,8 +626,7 @@ public class GeneriqueDAO{
                     }
                 }
 
-                superClass = objectClass.getSuperclass();
-                objectClass=superClass;
+                objectClass = objectClass.getSuperclass();
             }
             return listeMethode; 
         } catch (NoSuchMethodException e) {
